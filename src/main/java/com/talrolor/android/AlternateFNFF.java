@@ -184,6 +184,13 @@ public class AlternateFNFF extends Activity {
         editor.putInt("SP_Multiplier", spinArmorMod.getSelectedItemPosition());
         // commit writes synchronously, so the file is on disk when the method returns.
         editor.commit();
+
+        //Show data save successful.
+	    Context context = getApplicationContext();
+		CharSequence text = res.getString(R.string.savedOk);
+		int duration = Toast.LENGTH_SHORT;
+		Toast toast = Toast.makeText(context, text, duration);
+		toast.show();
     }
     
     /**
@@ -200,22 +207,11 @@ public class AlternateFNFF extends Activity {
         diff = settings.getString("difficulty", "20");
         power = settings.getString("power", "9");
         dmgMultiplier = settings.getInt("dmgMultiplier", 0);
-        // The SP default here is "0", while the static initial value is "10", so a first load with
-        // no saved file shows 0.
-        SPOverall = settings.getString("SP_Overall", "0");
+        SPOverall = settings.getString("SP_Overall", "10");
         SPMultiplier = settings.getInt("SP_Multiplier", 0);
         
         //Set loaded values.
         setValues();
-
-        //Show data save successful.
-	    Context context = getApplicationContext();
-		// This shows the savedOk text even though it follows a load, and setValues has already
-		// shown loadOk.
-		CharSequence text = res.getString(R.string.savedOk);
-		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(context, text, duration);
-		toast.show();
 
     }
 
