@@ -332,9 +332,10 @@ public class QuickNetRunning extends Activity {
 	}
 
 	public void logonClick (View v){
-		// Saving first also refreshes boolProgram, boolCybDsn and boolTrace, which the next screen
-		// reads as statics.
+		// Saving first also refreshes boolProgram, boolCybDsn and boolTrace, and the silent load
+		// puts the saved form into the statics that the next screen reads.
 		saveData(true);
+		loadData(false);
 		//Go to another screen.
 		Intent i = new Intent(QuickNetRunning.this, QuickNetRunningAction.class);
         startActivity(i);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Run screen. Reads its inputs from the QuickNetRunning statics, so it relies on that screen
- * having run saveData.
+ * Run screen. Reads its inputs from the QuickNetRunning statics, which logonClick fills from the
+ * form before it opens this screen.
  */
 public class QuickNetRunningAction extends Activity {
 	public static Resources res;
@@ -19,8 +19,7 @@ public class QuickNetRunningAction extends Activity {
 	private ProgressDialog progress;
 	
 	/**
-	 * Instance field, so without a trace roll it stays 0; the value typed on the setup screen is
-	 * not used here.
+	 * The rolled trace; without a trace roll the screen shows QuickNetRunning.TraceValue instead.
 	 */
 	private int TraceValue;
 
@@ -42,7 +41,7 @@ public class QuickNetRunningAction extends Activity {
 			traceValueGenerator(TraceValue);
 		} else {
 		      TextView traceText = (TextView) findViewById(R.id.txtTraceValueAction);
-		      traceText.setText(res.getString(R.string.tracevalue) + ": " + String.valueOf(TraceValue));
+		      traceText.setText(res.getString(R.string.tracevalue) + ": " + String.valueOf(QuickNetRunning.TraceValue));
 			
 		}
 	}
