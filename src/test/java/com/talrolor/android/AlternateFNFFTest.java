@@ -10,9 +10,7 @@ import static com.talrolor.android.ScreenHelper.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -23,7 +21,6 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,10 +144,7 @@ public class AlternateFNFFTest {
 
     @Test
     public void aboutPowerOpensItsText() {
-        screen.findViewById(R.id.btnAboutPower).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AboutPower.class.getName(), started.getComponent().getClassName());
-        AboutPower about = Robolectric.buildActivity(AboutPower.class, started).setup().get();
+        AboutPower about = ScreenHelper.press(screen, R.id.btnAboutPower, AboutPower.class);
         assertTrue(ScreenHelper.shownText(about).contains(text(R.string.powerCalc)));
     }
 

@@ -2,10 +2,12 @@ package com.talrolor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +27,10 @@ public class MainTest {
         Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
 
         int[] buttons = {R.id.btn_Classic, R.id.btn_Alternative, R.id.btn_QuickNetrun};
-        Class<?>[] screens = {ClassicFNFF.class, AlternateFNFF.class, QuickNetRunning.class};
+        List<Class<? extends Activity>> screens =
+                Arrays.asList(ClassicFNFF.class, AlternateFNFF.class, QuickNetRunning.class);
         for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started)
-                    .setup().get();
+            Activity screen = ScreenHelper.press(main, buttons[i], screens.get(i));
             assertNotNull(screen.getWindow().getDecorView());
         }
     }

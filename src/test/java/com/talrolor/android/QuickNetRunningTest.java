@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -17,7 +16,6 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,10 +45,7 @@ public class QuickNetRunningTest {
         spinner(R.id.spinSysKnow).setSelection(2);
         type(screen, R.id.edtTraceValue, "12");
         ((CheckBox) screen.findViewById(R.id.chkTraceValue)).setChecked(rollTrace);
-        screen.findViewById(R.id.btnLogon).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(QuickNetRunningAction.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(QuickNetRunningAction.class, started).setup().get();
+        return ScreenHelper.press(screen, R.id.btnLogon, QuickNetRunningAction.class);
     }
 
     @Test
@@ -130,10 +125,7 @@ public class QuickNetRunningTest {
 
     @Test
     public void rulesButtonOpensItsText() {
-        screen.findViewById(R.id.btnRR).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AboutQNR.class.getName(), started.getComponent().getClassName());
-        AboutQNR about = Robolectric.buildActivity(AboutQNR.class, started).setup().get();
+        AboutQNR about = ScreenHelper.press(screen, R.id.btnRR, AboutQNR.class);
         assertTrue(ScreenHelper.shownText(about).contains(text(R.string.QuickNRRules)));
     }
 }

@@ -31,6 +31,14 @@ final class ScreenHelper {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    /** Presses a button and opens the screen that it started, which must be the given one. */
+    static <T extends Activity> T press(Activity screen, int buttonId, Class<T> next) {
+        screen.findViewById(buttonId).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(next, started).setup().get();
+    }
+
     static void type(Activity screen, int id, String value) {
         ((EditText) screen.findViewById(id)).setText(value);
     }
