@@ -146,13 +146,6 @@ public class AlternateFNFF extends Activity {
         /** Set armor multiplier */
         Spinner spinArmorMod = (Spinner)findViewById(R.id.spinArmorMod);
         spinArmorMod.setSelection(SPMultiplier); 
-        
-        /** Show data load successful */
-		Context context = getApplicationContext();
-		CharSequence text = res.getString(R.string.loadOk);
-		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(context, text, duration);
-		toast.show();		
 		
         
 	}
@@ -212,6 +205,13 @@ public class AlternateFNFF extends Activity {
         
         //Set loaded values.
         setValues();
+        
+        /** Show data load successful */
+		Context context = getApplicationContext();
+		CharSequence text = res.getString(R.string.loadOk);
+		int duration = Toast.LENGTH_SHORT;
+		Toast toast = Toast.makeText(context, text, duration);
+		toast.show();		
 
     }
 

@@ -2,12 +2,10 @@ package com.talrolor.android;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /**
  * Run screen. Reads its inputs from the QuickNetRunning statics, which logonClick fills from the
@@ -17,6 +15,7 @@ public class QuickNetRunningAction extends Activity {
 	public static Resources res;
 	private static CoreApp utiles=null;
 	private ProgressDialog progress;
+	private Thread traceRun;
 	
 	/**
 	 * The rolled trace; without a trace roll the screen shows QuickNetRunning.TraceValue instead.
@@ -56,7 +55,7 @@ public class QuickNetRunningAction extends Activity {
         // The bar's length scales with the trace, e.g. a trace of 18 gives a maximum of 90.
         final int totalProgressTime = trace * 5;
         progress.setMax(totalProgressTime);
-        Thread t = new Thread() {
+        traceRun = new Thread() {
                 @Override
                 public void run() {
                         int jumpTime = 0;
@@ -69,11 +68,8 @@ public class QuickNetRunningAction extends Activity {
                                         jumpTime += utiles.rollDiceOpenRoll(1, 10);
                                         progress.setProgress(jumpTime);
                                 } catch (InterruptedException e) {
-                                 	final Context context= getApplicationContext();
-                            		int duration = Toast.LENGTH_LONG;
-
-                            		Toast toast = Toast.makeText(context, e.getLocalizedMessage(), duration);
-                            		toast.show();
+                                        // onDestroy interrupts the run when the screen goes away.
+                                        return;
                                 }
                         }
                         // View updates have to happen on the UI thread, so the result is posted
@@ -92,8 +88,15 @@ public class QuickNetRunningAction extends Activity {
                         progress.dismiss();
                 }
         };
-        t.start();
+        traceRun.start();
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (traceRun != null) traceRun.interrupt();
+		if (progress != null) progress.dismiss();
+		super.onDestroy();
 	}
        
 		

@@ -5,10 +5,12 @@ import static com.talrolor.android.ScreenHelper.text;
 import static com.talrolor.android.ScreenHelper.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -16,7 +18,9 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +125,29 @@ public class QuickNetRunningTest {
         assertEquals(trace * 5, progress.getMax());
         assertEquals(progress.getMax(), progress.getProgress());
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void rotationKeepsTheTraceRunAndLeavingEndsItWithItsDialog() throws Exception {
+        QuickNetRunning.boolTrace = true;
+        QuickNetRunning.INTL = 10;
+        QuickNetRunning.SysKnowledge = 10;
+        ActivityController<QuickNetRunningAction> run =
+                Robolectric.buildActivity(QuickNetRunningAction.class).setup();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Configuration landscape = new Configuration(run.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(run.get(), run.configurationChange(landscape).get());
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        assertTrue(progress.isShowing());
+
+        run.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        Thread.sleep(100);
+        int stopped = progress.getProgress();
+        assertTrue(stopped < progress.getMax());
+        Thread.sleep(600);
+        assertEquals(stopped, progress.getProgress());
     }
 
     @Test
