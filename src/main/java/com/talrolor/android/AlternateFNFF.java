@@ -78,11 +78,8 @@ public class AlternateFNFF extends Activity {
         // The seek bar position is the fire mode read by calculateDamage: 0 single, 1 burst, 2 to
         // 4 autofire with growing to-hit penalties.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-        	int progress = 0;
-        	
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-            	progress = progresValue;
                 TextView selectFire = (TextView)findViewById(R.id.txtFireSelector);
                 Button btn = (Button)findViewById(R.id.shootBtn);
                 	switch (progresValue){

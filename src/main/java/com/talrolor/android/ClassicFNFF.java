@@ -93,12 +93,8 @@ public class ClassicFNFF extends Activity {
         // Seek bar positions 0 to 4 are the fire modes single, burst and three auto levels;
         // calculateDamage reads the same positions with getProgress.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {  
-        	int progress = 0; 
         	@Override
         	public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-        		// Kept but never read; calculateDamage asks the seek bar for its progress
-        		// directly.
-        		progress = progresValue;
         		TextView selectFire = (TextView) findViewById(R.id.txtFireSelector);
         		Button btn = (Button) findViewById(R.id.shootBtn);
         		switch (progresValue ) {
