@@ -59,10 +59,10 @@ public class AlternateFNFF extends Activity {
 		mAdView.loadAd(adRequest);
         
         /** Damage Multiplier spinner setup **/
-        Spinner s = (Spinner) findViewById(R.id.spinDmgMod);
+        Spinner spinDmgMod = (Spinner) findViewById(R.id.spinDmgMod);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.damageMod, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s.setAdapter(adapter);        
+        spinDmgMod.setAdapter(adapter);        
         
         /** Armor multiplier spinner setup */
         Spinner spinArmorMod = (Spinner) findViewById(R.id.spinArmorMod);
@@ -153,7 +153,7 @@ public class AlternateFNFF extends Activity {
      */
     public void saveDataClick(View v) {
         //Save current data to memory.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         
         EditText edtName = (EditText)findViewById(R.id.edtName);
@@ -189,7 +189,7 @@ public class AlternateFNFF extends Activity {
      */
     public void loadDataClick(View v) {
         //Load previously stored data into memory.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         
         //Basic info load.
         name = settings.getString("Name","John Doe");
@@ -284,7 +284,7 @@ public class AlternateFNFF extends Activity {
 				strResult +=res.getString(R.string.autoFireResult2);
 				break;
 			case 4:   //Autofire -3 to hit.
-				suma-=3;;
+				suma-=3;
 				strResult +=res.getString(R.string.autoFireResult3);
 				break;
 				
